@@ -1,0 +1,1 @@
+<%= new java.util.Date() %> ajaxcount=<%= request.getParameter("ajaxcount") %><br>
