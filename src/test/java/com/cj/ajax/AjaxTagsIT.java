@@ -69,9 +69,9 @@ public class AjaxTagsIT
   assertEquals("body",text(page,"manual"));
   browser.waitForBackgroundJavaScript(1500);
   assertFalse(requested.toString().contains("ajaxcount"));
-  page.executeJavaScript("update_manual('p','a b','q')");
+  page.executeJavaScript("update_manual('p','a b&c','q')");
   browser.waitForBackgroundJavaScript(1000);
-  assertEquals(BASE+"time.jsp?ajaxcount=1&p=a%20b&q",requested.get(requested.size()-1));
+  assertEquals(BASE+"time.jsp?ajaxcount=1&p=a%20b%26c&q",requested.get(requested.size()-1));
   assertTrue(text(page,"manual").endsWith("ajaxcount=1\n"));
  }
 
