@@ -43,6 +43,7 @@ public class AjaxTagsIT
   return page.getElementById(id).getTextContent();
  }
 
+ /** Runs script, waits for its requests and returns, then clears, the page's callback log. */
  private String run(HtmlPage page,String script){
   page.executeJavaScript(script);
   browser.waitForBackgroundJavaScript(1000);
@@ -69,8 +70,7 @@ public class AjaxTagsIT
   assertEquals("body",text(page,"manual"));
   browser.waitForBackgroundJavaScript(1500);
   assertFalse(requested.toString().contains("ajaxcount"));
-  page.executeJavaScript("update_manual('p','a b&c','q')");
-  browser.waitForBackgroundJavaScript(1000);
+  run(page,"update_manual('p','a b&c','q')");
   assertEquals(BASE+"time.jsp?ajaxcount=1&p=a%20b%26c&q",requested.get(requested.size()-1));
   assertTrue(text(page,"manual").endsWith("ajaxcount=1\n"));
  }
@@ -90,8 +90,7 @@ public class AjaxTagsIT
   assertEquals("overflow:auto",page.getElementById("down").getAttribute("style"));
   assertEquals("area",page.getElementById("down").getAttribute("class"));
   assertEquals("color:red",page.getElementById("up").getAttribute("style"));
-  page.executeJavaScript("update_down();update_up()");
-  browser.waitForBackgroundJavaScript(1000);
+  run(page,"update_down();update_up()");
   assertTrue(text(page,"down").matches("(?s)top.*ajaxcount=1\n"));
   assertTrue(text(page,"up").matches("(?s).*ajaxcount=1\ntop"));
  }
@@ -101,8 +100,7 @@ public class AjaxTagsIT
   HtmlPage page=browser.getPage(BASE+"tags.jsp");
   assertEquals("",text(page,"first"));
   assertEquals("",text(page,"second"));
-  page.executeJavaScript("update_second()");
-  browser.waitForBackgroundJavaScript(1000);
+  run(page,"update_second()");
   assertEquals("",text(page,"first"));
   assertEquals("body",text(page,"manual"));
   assertTrue(text(page,"second").endsWith("ajaxcount=1\n"));
