@@ -86,19 +86,19 @@ public class AjaxDivTag extends BodyTagSupport
   return this.timeout;
  }
 
- /** Set handler fucntion attribute */
+ /** Set handler function attribute */
  public void setHandler(String handler){
   this.handler=handler;
  }
- /** Gets handler fucntion attribute  */
+ /** Gets handler function attribute  */
  public String getHandler(){
   return this.handler;
  }
- /** Set error fucntion attribute */
+ /** Set error function attribute */
  public void setError(String error){
   this.error=error;
  }
- /** Gets error fucntion attribute  */
+ /** Gets error function attribute  */
  public String getError(){
   return this.error;
  }

@@ -99,11 +99,11 @@ public class AjaxScrollAreaTag extends BodyTagSupport
  public String getDirection(){
   return this.direction;
  }
- /** Set error fucntion attribute */
+ /** Set error function attribute */
  public void setError(String error){
   this.error=error;
  }
- /** Gets error fucntion attribute  */
+ /** Gets error function attribute  */
  public String getError(){
   return this.error;
  }
